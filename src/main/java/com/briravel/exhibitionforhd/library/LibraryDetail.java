@@ -125,12 +125,12 @@ public class LibraryDetail extends Activity {
 				return true;
 			}
 		});
-		// Starts the cache chain at slot 0 with this URL. Later slots use category index + 2, so
+		// Starts the cache chain at slot 0 with category 1. Later slots use category index + 2, so
 		// the chain covers slots 0 through 5.
-		shujuku(2, null, 0, UrlUtils.LIBRARY(libId, 1, 1000));
+		shujuku(2, null, 0, UrlUtils.LIBRARY(1, 1, 1000));
 
 		// 从网络取得数据
-		getShuju(0, UrlUtils.LIBRARY(libId, 1, 1000));
+		getShuju(0, UrlUtils.LIBRARY(1, 1, 1000));
 	}
 
 	// 从网络取得数据

@@ -19,6 +19,7 @@ import com.briravel.exhibitionforhd.model.DataInner;
 import com.briravel.exhibitionforhd.model.DownloadInner;
 import com.briravel.exhibitionforhd.sql.DBgongju;
 import com.briravel.exhibitionforhd.utils.DownloadService;
+import com.briravel.exhibitionforhd.utils.Updating;
 import com.briravel.exhibitionforhd.view.GridViewBook;
 
 import java.util.ArrayList;
@@ -107,6 +108,12 @@ public class DownFragmen extends Fragment implements DownloadService.OnYiDownLis
 		// Registering this fragment makes the service call onProgress and ondelet here, and both
 		// only queue a list refresh.
 		msgService.setOnYiDownListener(this);
+		myApplication.updating.setDownCallback(new Updating.InfUpdating() {
+			@Override
+			public void Callback(int id) {
+				handler.sendMessage(handler.obtainMessage(0));
+			}
+		});
 
 		DBgongju gongju1 = new DBgongju();
 

@@ -165,8 +165,8 @@ public class DownloadFragment extends Fragment {
 				System.out.println("!!!!!!!!!!!!!"
 						+ myApplication.collection.size());
 
-				if (myApplication.updating.infpd != null)
-					myApplication.updating.infpd.Callback(0);
+				if (myApplication.updating.infpdCollection != null)
+					myApplication.updating.infpdCollection.Callback(0);
 				Message message = handler.obtainMessage();
 				handler.sendMessage(message);
 			}

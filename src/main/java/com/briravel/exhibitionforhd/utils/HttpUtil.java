@@ -1,0 +1,20 @@
+package com.briravel.exhibitionforhd.utils;
+
+import java.io.InputStream;
+
+public class HttpUtil {
+
+	/**
+	 * 获取url对应的输入流，取不到时返回null。
+	 * A 4xx/5xx reply makes getInputStream throw, so it also gives null. A malformed url makes
+	 * PicUtil fail with a NullPointerException, which is caught here too.
+	 */
+	public static InputStream getStreamFromUrl(String url) {
+		try {
+			return PicUtil.getURLInputStream(url);
+		} catch (Exception e) {
+			System.out.println("获取输入流失败：" + url);
+			return null;
+		}
+	}
+}
