@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.TabHost;
 
 import com.briravel.exhibitionforhd.model.UserInner;
+import com.briravel.exhibitionforhd.sql.DBHelper;
 import com.briravel.exhibitionforhd.utils.DownloadService;
 
 import java.net.Socket;
@@ -19,6 +20,7 @@ import java.security.Permission;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /**
@@ -60,12 +62,18 @@ public final class Host {
 		}
 	}
 
-	/** Keeps System.exit from ending the JVM, mounts external storage, clears the app's static state, waits for the stub server. */
+	/**
+	 * Keeps System.exit from ending the JVM, mounts external storage, creates the tables, clears the
+	 * app's static state and waits for the stub server.
+	 */
 	public static void setUp() throws Exception {
 		if (!(System.getSecurityManager() instanceof NoExit)) {
 			System.setSecurityManager(new NoExit());
 		}
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);// a temp folder
+		// The tables as an earlier start left them: at the very first start the app's threads race
+		// to create them, and the loser's thread dies.
+		new DBHelper(RuntimeEnvironment.getApplication()).getWritableDatabase().close();
 		Constant.isRegister = false;
 		Constant.userXinxi = new UserInner();
 		for (int i = 0; i < 200; i++) {// the stub server, started with the tests
