@@ -13,11 +13,6 @@ public class AbortFragment extends Fragment {
 	private View view;
 
 	@Override
-	public void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-	}
-
-	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		// The three texts (abort1–abort3) come from the layout itself.
