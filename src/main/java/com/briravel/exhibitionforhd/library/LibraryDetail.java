@@ -59,9 +59,10 @@ public class LibraryDetail extends Activity {
 		if (!intent.equals(null)) {
 			libId = intent.getIntExtra("libId", 0);
 		}
-		// pitchId keeps the starting category, because libId is later overwritten with the 0-based
-		// group position of a clicked child.
+		// pitchId keeps the starting category. libId becomes its 0-based group position, the form
+		// onChildClick compares and overwrites it with.
 		pitchId = libId;
+		libId = pitchId - 1;
 		System.out.println("!!!!!" + libId);
 		gv = (GalleryView) findViewById(R.id.gv_lib_detail);
 		name = (TextView) findViewById(R.id.tv_lib_detail);
