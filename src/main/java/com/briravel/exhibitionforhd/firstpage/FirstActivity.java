@@ -207,7 +207,7 @@ public class FirstActivity extends Activity {
 				hashMap.put("name", urls.get(weizhi));
 				hashMap.put("shuju", entity);
 
-				shujuku(1, hashMap, "", 0);
+				shujuku(1, hashMap, urls.get(weizhi), 0);
 				// The handler was created on the main thread, so the parsing and UI updates run
 				// there.
 				Message message = handler.obtainMessage(weizhi, entity);
