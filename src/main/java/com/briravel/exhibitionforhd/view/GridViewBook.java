@@ -20,9 +20,6 @@ public class GridViewBook extends GridView {
 		if (width <= 0) {
 			width = getRequestedColumnWidth();
 		}
-		if (width <= 0 && getNumColumns() > 0) {
-			width = (getWidth() - getPaddingLeft() - getPaddingRight()) / getNumColumns();
-		}
 		return Math.max(0, width) * 4 / 3;
 	}
 }
