@@ -11,12 +11,17 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TabHost;
 
+import com.briravel.exhibitionforhd.model.DataInner;
 import com.briravel.exhibitionforhd.model.UserInner;
 import com.briravel.exhibitionforhd.sql.DBHelper;
 import com.briravel.exhibitionforhd.utils.DownloadService;
+import com.briravel.exhibitionforhd.utils.GsonUtils;
+import com.briravel.exhibitionforhd.utils.HttpUtil;
+import com.briravel.exhibitionforhd.utils.UrlUtils;
 
 import java.net.Socket;
 import java.security.Permission;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -83,6 +88,11 @@ public final class Host {
 				Thread.sleep(100);
 			}
 		}
+	}
+
+	/** The stub server's free-reading feed, as the app parses it. */
+	public static List<DataInner> freeFeed() throws Exception {
+		return GsonUtils.getFrees(new String(HttpUtil.getStreamFromUrl(UrlUtils.FREE).readAllBytes(), "UTF-8"));
 	}
 
 	/** Runs the main looper until the condition holds, as the app's threads and tasks finish. */

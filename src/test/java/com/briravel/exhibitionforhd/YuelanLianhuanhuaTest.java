@@ -14,14 +14,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.briravel.exhibitionforhd.model.DataInner;
-import com.briravel.exhibitionforhd.utils.GsonUtils;
-import com.briravel.exhibitionforhd.utils.HttpUtil;
-import com.briravel.exhibitionforhd.utils.UrlUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -41,9 +36,7 @@ public class YuelanLianhuanhuaTest {
 	@Before
 	public void setUp() throws Exception {
 		Host.setUp();
-		try (InputStream in = HttpUtil.getStreamFromUrl(UrlUtils.FREE)) {
-			book = GsonUtils.getFrees(new String(in.readAllBytes(), StandardCharsets.UTF_8)).get(0);
-		}
+		book = Host.freeFeed().get(0);
 	}
 
 	/** Job 6 online: a page per page number, its label and image, the tap that hides the bar. */

@@ -54,7 +54,7 @@ public class DownloadsTest {
 
 	@Test
 	public void downloadPauseResumeReadDelete() throws Exception {
-		DataInner book = MyActivityTest.feed().get(0);
+		DataInner book = Host.freeFeed().get(0);
 		ListView lv = Robolectric.buildActivity(DownListActivity.class, new Intent(app, DownListActivity.class)).setup().get().findViewById(R.id.lv_down);
 		DownloadService s = app.msgService;
 		CountDownLatch page1 = new CountDownLatch(1), go = new CountDownLatch(1);
@@ -107,7 +107,7 @@ public class DownloadsTest {
 
 	@Test
 	public void unfinishedComeBackPausedAndDelete() throws Exception {
-		DataInner book = MyActivityTest.feed().get(1);
+		DataInner book = Host.freeFeed().get(1);
 		new FirmwareDaoImpl().insert(db, down(book, 2), "firmware");
 		Robolectric.buildActivity(MainActivity.class).setup();
 		Host.waitFor(() -> app.freeList.size() == 1);

@@ -16,9 +16,6 @@ import com.briravel.exhibitionforhd.R;
 import com.briravel.exhibitionforhd.model.DataInner;
 import com.briravel.exhibitionforhd.sql.CollectDaoImpl;
 import com.briravel.exhibitionforhd.sql.DBHelper;
-import com.briravel.exhibitionforhd.utils.GsonUtils;
-import com.briravel.exhibitionforhd.utils.HttpUtil;
-import com.briravel.exhibitionforhd.utils.UrlUtils;
 
 import java.util.List;
 
@@ -36,7 +33,7 @@ public class MyActivityTest {
 	public void collection() throws Exception {
 		Host.setUp();
 		MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
-		List<DataInner> books = feed().subList(0, 2);
+		List<DataInner> books = Host.freeFeed().subList(0, 2);
 		SQLiteDatabase db = new DBHelper(app).getWritableDatabase();
 		for (DataInner b : books) {
 			new CollectDaoImpl().insert(db, b, "collect");
@@ -61,9 +58,5 @@ public class MyActivityTest {
 		assertEquals(1, rows.size());
 		assertEquals(books.get(1).getId(), rows.get(0).getId());
 		db.close();
-	}
-
-	static List<DataInner> feed() throws Exception {
-		return GsonUtils.getFrees(new String(HttpUtil.getStreamFromUrl(UrlUtils.FREE).readAllBytes(), "UTF-8"));
 	}
 }
