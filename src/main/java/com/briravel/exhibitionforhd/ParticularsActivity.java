@@ -153,7 +153,7 @@ public class ParticularsActivity extends Activity implements View.OnClickListene
 						}
 					});
 			// A hit in the "download" table sets isDownload. Otherwise the pending freeList is
-			// scanned by id and only the checkbox is cleared.
+			// scanned by id, and a hit there sets it too.
 			gongju.contains(ParticularsActivity.this, "download",
 					data.getId(), new DBgongju.containsthuidiao() {
 						@Override
@@ -169,7 +169,7 @@ public class ParticularsActivity extends Activity implements View.OnClickListene
 									if (myApplication.freeList.get(i)
 											.getDataInner().getId() == data
 											.getId()) {
-										isDownload = contains;
+										isDownload = true;
 										cb_down.setChecked(false);
 									}
 								}
@@ -221,6 +221,7 @@ public class ParticularsActivity extends Activity implements View.OnClickListene
 				dl.setProgress(1);
 				System.out.println("1111111111"+msgService);
 				msgService.addList(dl);
+				isDownload = true;
 			}
 			break;
 		case R.id.cb_soucang_particulars:// 收藏
@@ -239,6 +240,7 @@ public class ParticularsActivity extends Activity implements View.OnClickListene
 				MyApplication myApplication = (MyApplication) ParticularsActivity.this
 						.getApplication();
 				myApplication.collection.add(data);
+				isContains = true;
 				builder = new AlertDialog.Builder(ParticularsActivity.this);
 				builder.setTitle("提示");
 				builder.setMessage("收藏成功！");

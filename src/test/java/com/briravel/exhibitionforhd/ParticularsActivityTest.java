@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.briravel.exhibitionforhd.firstpage.FirstActivity;
 import com.briravel.exhibitionforhd.model.DataInner;
+import com.briravel.exhibitionforhd.model.DownloadInner;
 import com.briravel.exhibitionforhd.sql.DBHelper;
 
 import org.junit.Before;
@@ -60,14 +61,27 @@ public class ParticularsActivityTest {
 		assertEquals("收藏成功！", dialog());
 		assertEquals(1, app.collection.get(0).getId());
 		assertEquals(1, calls[0]);
+		p.findViewById(R.id.cb_soucang_particulars).performClick();// the same page again
+		assertEquals("已收藏！", dialog());
 		Host.waitFor(() -> rows("collect") == 1);
+		assertEquals(1, app.collection.size());
 		ParticularsActivity again = Robolectric.buildActivity(ParticularsActivity.class, p.getIntent()).setup().get();
 		Host.waitFor(() -> flag(again, "isContains"));
 		again.findViewById(R.id.cb_soucang_particulars).performClick();
 		assertEquals("已收藏！", dialog());
 
+		DownloadInner queued = new DownloadInner();// a book in the queue, not yet in table download
+		queued.setDataInner((DataInner) p.getIntent().getSerializableExtra("data"));
+		app.freeList.add(queued);
+		ParticularsActivity waiting = Robolectric.buildActivity(ParticularsActivity.class, p.getIntent()).setup().get();
+		Host.waitFor(() -> flag(waiting, "isDownload"));
+		app.freeList.clear();
+
 		p.findViewById(R.id.cb_down_particulars).performClick();
 		assertEquals(1, app.freeList.get(0).getDataInner().getId());
+		p.findViewById(R.id.cb_down_particulars).performClick();// the same page again
+		assertEquals("已下载！", dialog());
+		assertEquals(1, app.freeList.size());
 		Host.waitFor(() -> rows("download") == 1 && rows("firmware") == 0 && app.freeList.isEmpty());
 		ParticularsActivity third = Robolectric.buildActivity(ParticularsActivity.class, p.getIntent()).setup().get();
 		Host.waitFor(() -> flag(third, "isDownload"));

@@ -48,7 +48,7 @@ public class SeekActivityTest {
 		assertEquals("三国演义", ((DataInner) details.getSerializableExtra("data")).getExpo_name());
 	}
 
-	/** Job 4: IME search with no match shows 未找到; the button toggles 搜  索/返  回 and goes back. */
+	/** Job 4: IME search with no match (a text with a space too) shows 未找到; the button toggles 搜  索/返  回 and goes back. */
 	@Test
 	public void buttonToggleImeAndNoMatch() throws Exception {
 		SeekActivity seek = Robolectric.buildActivity(SeekActivity.class).setup().get();
@@ -56,7 +56,7 @@ public class SeekActivityTest {
 		Button button = seek.findViewById(R.id.bt_querensousuo);
 		GridView grid = seek.findViewById(R.id.lv_sousuo);
 		Host.waitFor(() -> grid.getCount() == 12);// no word: everything
-		box.setText("没有这本书");
+		box.setText("江南 水乡");
 		assertEquals("搜  索", button.getText().toString());
 		box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		Host.waitFor(() -> "未找到".equals(ShadowToast.getTextOfLatestToast()));

@@ -173,7 +173,9 @@ public class FirstActivity extends Activity {
 				default:
 					break;
 				}
-
+				if (list.size() > 0) {
+					name.setText(list.get(viewPager.getCurrentItem()).getExpo_name());
+				}
 			}
 
 		});

@@ -93,6 +93,9 @@ public class LoginFragment extends Fragment implements OnClickListener {
 			library_user.setBackgroundColor(getResources()
 					.getColor(R.color.gray));
 			libs.setVisibility(View.GONE);
+			libs.setText("");
+			libId = 0;
+			libname = null;
 			break;
 		case R.id.library_user:
 			library_user

@@ -1,5 +1,7 @@
 package com.briravel.exhibitionforhd.utils;
 
+import android.net.Uri;
+
 public class UrlUtils {
 	public static String WEEK="http://www.exhibition-platform.example/web/json/weekexhibition.aspx";
 	public static String FREE="http://www.exhibition-platform.example/web/json/free.aspx?pageindex=0&pagesize=21";
@@ -12,7 +14,7 @@ public class UrlUtils {
 		return url;
 	}
 	public static String SEEK(String seekStr){
-		String url="http://www.exhibition-platform.example/web/json/search.aspx?name="+seekStr+"&pageindex=1&pagesize=21";
+		String url="http://www.exhibition-platform.example/web/json/search.aspx?name="+Uri.encode(seekStr)+"&pageindex=1&pagesize=21";
 		return url;
 	}
 }

@@ -70,7 +70,7 @@ public class FirstActivityTest {
 		assertEquals("岳飞传", ((DataInner) details.getSerializableExtra("data")).getExpo_name());
 	}
 
-	/** Job 3: the curator and preface styles; a curator text "null" shows empty. */
+	/** Job 3: the curator and preface styles; a curator text "null" shows empty; a style change shows page 1's name. */
 	@Test
 	public void styles() throws Exception {
 		start();
@@ -87,6 +87,8 @@ public class FirstActivityTest {
 		assertTrue(texts.toString(), texts.contains(""));
 		((RadioButton) first.findViewById(R.id.rb_qianyan)).setChecked(true);
 		Host.waitFor(() -> first.findViewById(R.id.tv_qianyan) != null);
+		assertEquals(0, first.viewPager.getCurrentItem());// back to the first page, and its name
+		assertEquals("老街坊的日子", text(R.id.tv_meizhouyizhanname));
 		assertTrue(text(R.id.tv_qianyan).startsWith("一条胡同，几户人家"));
 	}
 

@@ -81,9 +81,25 @@ public class SettingActivityTest {
 		dialog(message);
 	}
 
+	/** Opens the library list that the library portal fills and picks entry i. */
+	PopupWindow pick(int i) throws Exception {
+		Host.tap(v(R.id.interner_libname));
+		Host.waitFor(() -> shadowOf(app).getLatestPopupWindow() != null);
+		PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+		((ListView) popup.getContentView().findViewById(R.id.lv_tushuguan)).performItemClick(null, i, i);
+		return popup;
+	}
+
+	/** An internet user's login, after a library was picked and dropped again. */
 	@Test
 	public void login() throws Exception {
 		start();
+		Host.tap(v(R.id.library_user));
+		pick(1);
+		Host.tap(v(R.id.internet_user));
+		Host.tap(v(R.id.library_user));
+		login("reader", "654321", "请选择图书馆");
+		Host.tap(v(R.id.internet_user));
 		login("test", "000000", "账号密码错误");
 		assertFalse(Constant.isRegister);
 		login("test", "123456", "登陆成功");
@@ -111,16 +127,13 @@ public class SettingActivityTest {
 		start();
 		Host.tap(v(R.id.library_user));
 		TextView lib = v(R.id.interner_libname);
-		Host.tap(lib);// the list from the library portal
-		Host.waitFor(() -> shadowOf(app).getLatestPopupWindow() != null);
-		PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+		PopupWindow popup = pick(1);
 		ListView list = popup.getContentView().findViewById(R.id.lv_tushuguan);
 		String names = "";
 		for (int i = 0; i < list.getCount(); i++) {
 			names += ((TextView) list.getAdapter().getView(i, null, list)).getText() + ",";
 		}
 		assertEquals("市立图书馆,大学图书馆,少年儿童图书馆,", names);
-		list.performItemClick(null, 1, 1);
 		assertEquals("大学图书馆", lib.getText().toString());
 		assertFalse(popup.isShowing());
 		login("reader", "654321", "登陆成功");
