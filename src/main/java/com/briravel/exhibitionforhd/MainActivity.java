@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -110,17 +111,17 @@ public class MainActivity extends TabActivity {
 		if (s!=null||!s.equals(null)) {	
 			System.out.println("11111111111");
 			// The saved user is seven space-separated fields: id username email libname type mima
-			// libid, e.g. "7 u e l t p 3". Fields 0 and 6 go through Integer.parseInt, and a space
-			// inside any field shifts all later positions.
+			// libid, e.g. "7 u e l t p 3". Fields 0 and 6 go through Integer.parseInt; LoginFragment
+			// escapes spaces and % inside the text fields, and Uri.decode restores them.
 			String [] temp =s.split(" ");
-			if (temp.length>1) {
+			if (temp.length>6) {
 				Constant.isRegister=true;
 				Constant.userXinxi.setId(Integer.parseInt(temp[0]));
-				Constant.userXinxi.setUsername(temp[1]);
-				Constant.userXinxi.setEmail(temp[2]);
-				Constant.userXinxi.setLibname(temp[3]);
-				Constant.userXinxi.setType(temp[4]);
-				Constant.userXinxi.setMima(temp[5]);
+				Constant.userXinxi.setUsername(Uri.decode(temp[1]));
+				Constant.userXinxi.setEmail(Uri.decode(temp[2]));
+				Constant.userXinxi.setLibname(Uri.decode(temp[3]));
+				Constant.userXinxi.setType(Uri.decode(temp[4]));
+				Constant.userXinxi.setMima(Uri.decode(temp[5]));
 				Constant.userXinxi.setLibid(Integer.parseInt(temp[6]));
 				// Logs in again with the stored credentials so a password changed elsewhere is
 				// detected in getdenglu.

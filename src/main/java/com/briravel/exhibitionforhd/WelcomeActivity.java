@@ -3,6 +3,7 @@ package com.briravel.exhibitionforhd;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -35,17 +36,17 @@ public class WelcomeActivity extends Activity implements OnClickListener {
 		String user = (String) sp.getString("user", "");
 		if (user != null || !user.equals(null)) {
 			System.out.println("11111111111" + user);
-			// The stored user is space-separated as id, username, email, libname, type, e.g. "7
-			// ann a@b lib t" gives five parts. An empty value splits to one part, so nothing is
-			// set.
+			// The stored user is space-separated and starts with id, username, email, libname,
+			// type, e.g. "7 ann a@b lib t ..."; LoginFragment escapes spaces inside a field. A value
+			// with fewer than five parts, such as an empty one, sets nothing.
 			String[] temp = user.split(" ");
-			if (temp.length>1) {
+			if (temp.length>4) {
 				Constant.isRegister = true;
 				Constant.userXinxi.setId(Integer.parseInt(temp[0]));
-				Constant.userXinxi.setUsername(temp[1]);
-				Constant.userXinxi.setEmail(temp[2]);
-				Constant.userXinxi.setLibname(temp[3]);
-				Constant.userXinxi.setType(temp[4]);
+				Constant.userXinxi.setUsername(Uri.decode(temp[1]));
+				Constant.userXinxi.setEmail(Uri.decode(temp[2]));
+				Constant.userXinxi.setLibname(Uri.decode(temp[3]));
+				Constant.userXinxi.setType(Uri.decode(temp[4]));
 			}
 		}
 		// A registered user skips the guide pages and goes straight to MainActivity.

@@ -1,6 +1,7 @@
 package com.briravel.exhibitionforhd.setting;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.os.Environment;
@@ -27,11 +28,14 @@ public class DownloadFragment extends Fragment {
 	private CheckBox cb_shoucang;
 	private CheckBox cb_xiazai;
 	private Button bt_ok;
+	// 清理线程结束时本页可能已被替换，getActivity() 会是 null，所以先取应用的 Context
+	private Context context;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		view = inflater.inflate(R.layout.setting_download, null);
+		context = getActivity().getApplicationContext();
 		cb_huancun = (CheckBox) view.findViewById(R.id.cb_huancun);
 		cb_shoucang = (CheckBox) view.findViewById(R.id.cb_shoucang);
 		cb_xiazai = (CheckBox) view.findViewById(R.id.cb_xiazai);
@@ -92,7 +96,7 @@ public class DownloadFragment extends Fragment {
 					System.out.println("删除了cach" + file.exists());
 				}
 
-				DBHelper helper = new DBHelper(getActivity());
+				DBHelper helper = new DBHelper(context);
 				System.out.println("打开数据库----------");
 				SQLiteDatabase db = helper.getWritableDatabase();
 				db.execSQL("delete from cache");
@@ -126,15 +130,14 @@ public class DownloadFragment extends Fragment {
 					System.out.println("删除了cach" + file.exists());
 				}
 
-				DBHelper helper = new DBHelper(getActivity());
+				DBHelper helper = new DBHelper(context);
 				System.out.println("打开数据库----------");
 				SQLiteDatabase db = helper.getWritableDatabase();
 				db.execSQL("delete from download");
 				db.execSQL("delete from firmware");
 				db.close();
 				helper.close();
-				MyApplication myApplication = (MyApplication) getActivity()
-						.getApplication();
+				MyApplication myApplication = (MyApplication) context;
 				myApplication.freeList.clear();
 				myApplication.alreadyDown.clear();
 				if (myApplication.updating.infpdDown != null)
@@ -152,14 +155,13 @@ public class DownloadFragment extends Fragment {
 
 			@Override
 			public void run() {
-				DBHelper helper = new DBHelper(getActivity());
+				DBHelper helper = new DBHelper(context);
 				System.out.println("打开数据库----------");
 				SQLiteDatabase db = helper.getWritableDatabase();
 				db.execSQL("delete from collect");
 				db.close();
 				helper.close();
-				MyApplication myApplication = (MyApplication) getActivity()
-						.getApplication();
+				MyApplication myApplication = (MyApplication) context;
 				myApplication.collection.clear();
 
 				System.out.println("!!!!!!!!!!!!!"
@@ -179,7 +181,7 @@ public class DownloadFragment extends Fragment {
 		@SuppressLint("HandlerLeak")
 		@Override
 		public void handleMessage(Message msg) {
-			MyUtils.ToastWarn(getActivity(), "清理完毕", 0);
+			MyUtils.ToastWarn(context, "清理完毕", 0);
 		};
 	};
 

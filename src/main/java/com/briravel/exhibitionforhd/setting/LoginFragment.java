@@ -232,9 +232,9 @@ public class LoginFragment extends Fragment implements OnClickListener {
 						Constant.isRegister = true;
 						Editor editor = sp.edit();
 						editor.putString("user", user.getId() + " "
-								+ user.getUsername() + " " + user.getEmail()
-								+ " " + user.getLibname() + " " + user.getType()
-								+ " " + mima.getText().toString() + " "
+								+ field(user.getUsername()) + " " + field(user.getEmail())
+								+ " " + field(user.getLibname()) + " " + field(user.getType())
+								+ " " + field(mima.getText().toString()) + " "
 								+ libId);
 						editor.putString("userName", user.getUsername());
 						editor.commit();
@@ -272,6 +272,11 @@ public class LoginFragment extends Fragment implements OnClickListener {
 			}
 		});
 
+	}
+
+	// 保存的登录信息以空格分隔：字段里的 % 和空格先转义，读取时用 Uri.decode 还原
+	private static String field(String s) {
+		return String.valueOf(s).replace("%", "%25").replace(" ", "%20");
 	}
 
 }

@@ -50,7 +50,11 @@ public class DownloadComicStrip {
 					downloadCallBack.onFailed();
 				} else {
 					Bitmap bitmap = BitmapFactory.decodeStream(bitmapIs);
-					
+					try {
+						bitmapIs.close();
+					} catch (IOException e) {
+					}
+
 					File dir = new File(getDirectory(down.getDataInner()));
 					// Checked before mkdirs, so an expo name containing ".." cannot create or
 					// write directories outside the download root. The root itself is allowed.
@@ -71,14 +75,18 @@ public class DownloadComicStrip {
 						} catch (Exception e) {
 						}
 					}
-					try {
-						FileOutputStream fos = new FileOutputStream(bitmapFile);
+					try (FileOutputStream fos = new FileOutputStream(bitmapFile)) {
 						// Every page is re-encoded as JPEG at quality 50, whatever the source
 						// format. The file name keeps the URL's last segment plus ".c", e.g.
 						// "p3.jpg.c", which is the name AsyncDownLoader looks up.
-						bitmap.compress(Bitmap.CompressFormat.JPEG, 50, fos);
-						fos.close();
+						if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 50, fos)) {
+							throw new IOException("未保存 " + bitmapFile);
+						}
 					} catch (Exception e) {
+						// 数据无法解码或写入失败：与取不到数据一样暂停并报告失败
+						down.setPause(DownloadInner.PAUSE);
+						downloadCallBack.onFailed();
+						return;
 					}
 					// The chain continues only while the state is START and no pause callback has
 					// arrived. The current page file is written either way.

@@ -41,6 +41,7 @@ public class DownloadService extends Service {
 		super.onDestroy();
 		System.out.println("service退出了+++++++");
 		MyApplication application = (MyApplication) getApplication();
+		executorService.shutdown();
 	}
 	
 	@Override

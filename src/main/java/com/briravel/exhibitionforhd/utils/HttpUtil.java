@@ -6,8 +6,8 @@ public class HttpUtil {
 
 	/**
 	 * 获取url对应的输入流，取不到时返回null。
-	 * A 4xx/5xx reply makes getInputStream throw, so it also gives null. A malformed url makes
-	 * PicUtil fail with a NullPointerException, which is caught here too.
+	 * A 4xx/5xx reply makes getInputStream throw, so it also gives null, and so does a malformed
+	 * url.
 	 */
 	public static InputStream getStreamFromUrl(String url) {
 		try {

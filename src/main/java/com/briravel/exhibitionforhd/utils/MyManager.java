@@ -31,6 +31,9 @@ public class MyManager {
 				try {
 
 					HttpResponse resp = httpClient.execute(httpGet);
+					if (resp.getStatusLine().getStatusCode() >= 400) {
+						throw new IOException(resp.getStatusLine().toString());
+					}
 					is = resp.getEntity().getContent();
 					String jsonString = convertStreamToString(is);
 					myResult.setCode(0);
@@ -67,9 +70,9 @@ public class MyManager {
 	}
 
 	// 将InputStream转化为String
-	public String convertStreamToString(InputStream is) {
+	public String convertStreamToString(InputStream is) throws IOException {
 		// Uses the platform default charset. Every line, including the last, gets LINE_SEPARATOR.
-		// A read error keeps the text read so far, and an empty stream gives "".
+		// A read error is thrown on after the stream is closed, and an empty stream gives "".
 		BufferedReader reader = new BufferedReader(new InputStreamReader(is));
 		StringBuilder sb = new StringBuilder();
 		String line = null;
@@ -78,6 +81,7 @@ public class MyManager {
 				sb.append(line + LINE_SEPARATOR);
 			}
 		} catch (IOException e) {
+			throw e;
 		} finally {
 			try {
 				is.close();

@@ -18,6 +18,7 @@ public class PicUtil {
 		      myFileUrl = new URL(uriPic);      
 		} catch (MalformedURLException e) {      
 		      e.printStackTrace();      
+		      throw e;
 		}     
 		HttpURLConnection conn = (HttpURLConnection)myFileUrl.openConnection();   
 		conn.setDoInput(true);      
@@ -36,6 +37,7 @@ public class PicUtil {
 		      myFileUrl = new URL(uriPic);      
 		} catch (MalformedURLException e) {      
 		      e.printStackTrace();      
+		      throw e;
 		}     
 		HttpURLConnection conn = (HttpURLConnection)myFileUrl.openConnection();   
 		conn.setDoInput(true);      
@@ -48,7 +50,9 @@ public class PicUtil {
 		Bitmap bm=null;
 		 BitmapFactory.Options opt = new BitmapFactory.Options();   
 		 opt.inJustDecodeBounds = true; 
-		 bm = BitmapFactory.decodeStream(getURLInputStream(uriPic),null,opt);     
+		 InputStream in = getURLInputStream(uriPic);
+		 bm = BitmapFactory.decodeStream(in,null,opt);     
+		 in.close();
 	     int whichGreater = 0;
 	     // 横向图片
 	     if (opt.outWidth > opt.outHeight) { 
@@ -67,7 +71,9 @@ public class PicUtil {
 	     opt.inSampleSize = scale;
 	     opt.inJustDecodeBounds = false;
 	     try {
-	    	 bm = BitmapFactory.decodeStream(getURLInputStream(uriPic),null,opt);
+	    	 in = getURLInputStream(uriPic);
+	    	 bm = BitmapFactory.decodeStream(in,null,opt);
+	    	 in.close();
 	     } catch (Exception e) {
 	  		System.out.println("图片加载异常");
 	  	}

@@ -10,7 +10,7 @@ public class UrlUtils {
 		return url;
 	}
 	public static String USERLOGIN(String username,String pwd,int gid){
-		String url="http://www.exhibition-platform.example/web/json/jsonlogin.aspx?username="+username+"&pwd="+pwd+"&gid="+gid;
+		String url="http://www.exhibition-platform.example/web/json/jsonlogin.aspx?username="+Uri.encode(username)+"&pwd="+Uri.encode(pwd)+"&gid="+gid;
 		return url;
 	}
 	public static String SEEK(String seekStr){

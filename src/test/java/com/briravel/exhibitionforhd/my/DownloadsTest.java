@@ -122,6 +122,20 @@ public class DownloadsTest {
 		assertTrue(firmware().isEmpty());
 	}
 
+	/** A page that cannot be saved pauses the download there instead of going on. */
+	@Test
+	public void unsavedPagePauses() throws Exception {
+		DataInner book = Host.freeFeed().get(2);
+		File dir = new File(Environment.getExternalStorageDirectory(), "Exhibition/download/" + book.getExpo_name());
+		new File(dir, "002.png.c").mkdirs();// the page's file name is taken by a folder
+		app.msgService.addList(down(book, 1));
+		Host.waitFor(() -> new File(dir, "001.png.c").isFile() && !busy());
+		assertEquals(DownloadInner.PAUSE, app.freeList.get(0).getPause());
+		assertEquals(2, app.freeList.get(0).getProgress());
+		assertEquals(0, downloads());
+		assertFalse(new File(dir, "003.png.c").exists());
+	}
+
 	static DownloadInner down(DataInner book, int progress) {
 		DownloadInner d = new DownloadInner();
 		d.setMAX_PROGRESS(book.getPagenumb());

@@ -14,6 +14,7 @@ import android.content.SharedPreferences;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,10 +26,13 @@ import android.widget.TextView;
 
 import com.briravel.exhibitionforhd.Constant;
 import com.briravel.exhibitionforhd.Host;
+import com.briravel.exhibitionforhd.MainActivity;
 import com.briravel.exhibitionforhd.MyApplication;
 import com.briravel.exhibitionforhd.R;
+import com.briravel.exhibitionforhd.WelcomeActivity;
 import com.briravel.exhibitionforhd.model.DataInner;
 import com.briravel.exhibitionforhd.model.DownloadInner;
+import com.briravel.exhibitionforhd.model.UserInner;
 import com.briravel.exhibitionforhd.my.MyActivity;
 import com.briravel.exhibitionforhd.sql.DBHelper;
 
@@ -107,6 +111,26 @@ public class SettingActivityTest {
 		assertEquals("test", sp.getString("userName", null));
 		assertTrue(Constant.isRegister);
 		Host.waitFor(() -> v(R.id.bt_zhuxiao_ok) != null);// the logout page
+	}
+
+	/** Spaces in the name and password: sent whole, saved, and restored at the next start. */
+	@Test
+	public void loginWithSpacesIsRestored() throws Exception {
+		start();
+		login("li ming", "open sesame", "登陆成功");
+		Constant.userXinxi = new UserInner();
+		try {
+			Robolectric.buildActivity(WelcomeActivity.class).setup();
+		} catch (Host.ExitCalled e) {
+		}
+		assertEquals("li ming", Constant.userXinxi.getUsername());
+		Robolectric.buildActivity(MainActivity.class).setup();// logs in again with the saved login
+		assertEquals("open sesame", Constant.userXinxi.getMima());
+		boolean[] done = { false };
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> done[0] = true);// after the relogin's task
+		Host.waitFor(() -> done[0]);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(Constant.isRegister);
 	}
 
 	@Test
