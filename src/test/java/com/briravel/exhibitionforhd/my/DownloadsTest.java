@@ -125,7 +125,7 @@ public class DownloadsTest {
 	/** A page that cannot be saved pauses the download there instead of going on. */
 	@Test
 	public void unsavedPagePauses() throws Exception {
-		DataInner book = Host.freeFeed().get(2);
+		DataInner book = Host.freeFeed().get(3);
 		File dir = new File(Environment.getExternalStorageDirectory(), "Exhibition/download/" + book.getExpo_name());
 		new File(dir, "002.png.c").mkdirs();// the page's file name is taken by a folder
 		app.msgService.addList(down(book, 1));
