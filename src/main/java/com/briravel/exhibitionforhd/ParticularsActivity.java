@@ -86,8 +86,8 @@ public class ParticularsActivity extends Activity implements View.OnClickListene
 
 		MyApplication myApplication = (MyApplication) ParticularsActivity.this
 				.getApplication();
-		// A field copy: if the service was not yet connected when init ran, this stays null for
-		// the life of the activity.
+		// A field copy, null if the service was not yet connected when init ran; the download
+		// click reads it again.
 		msgService = myApplication.msgService;
 
 		cb_down = (CheckBox) findViewById(R.id.cb_down_particulars);
@@ -219,6 +219,7 @@ public class ParticularsActivity extends Activity implements View.OnClickListene
 				dl.setMAX_PROGRESS(data.getPagenumb());
 				dl.setDataInner(data);
 				dl.setProgress(1);
+				msgService = ((MyApplication) getApplication()).msgService;
 				System.out.println("1111111111"+msgService);
 				msgService.addList(dl);
 				isDownload = true;

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -107,6 +108,20 @@ public class ParticularsActivityTest {
 		Constant.isRegister = true;
 		p.findViewById(R.id.cb_onlinelook_particulars).performClick();
 		assertEquals(YuelanLianhuanhua.class.getName(), Host.next(p).getComponent().getClassName());
+	}
+
+	/** The page starts before the download service is connected, as after a restore. */
+	@Test
+	public void downloadBeforeServiceConnected() throws Exception {
+		DataInner book = Host.freeFeed().get(2);// a book no other test downloads
+		ActivityController<ParticularsActivity> c = Robolectric.buildActivity(ParticularsActivity.class,
+				new Intent(app, ParticularsActivity.class).putExtra("data", book)).create();
+		assertNull(app.msgService);
+		Host.waitFor(() -> app.msgService != null);
+		ParticularsActivity p = c.start().resume().visible().get();
+		p.findViewById(R.id.cb_down_particulars).performClick();
+		assertEquals(book.getId(), app.freeList.get(0).getDataInner().getId());
+		Host.waitFor(() -> app.freeList.isEmpty());
 	}
 
 	/** The details of the first free book, or of the second weekly one (not free), as the home page opens them. */

@@ -71,9 +71,9 @@ public class CollectionAdapter extends BaseAdapter{
         ly=(RelativeLayout) convertView.findViewById(R.id.ly_shoucangbg);
         name=(TextView) convertView.findViewById(R.id.tv_shoucangname);
         biaoji=(CheckBox) convertView.findViewById(R.id.im_biaoji);
-        // This runs before the listener is attached, so it does not clear the item's choice. The
-        // box still shows unchecked on every rebind, even when choice is true.
-        biaoji.setChecked(false);
+        // This runs before the listener is attached, so the box shows the item's choice without
+        // changing it.
+        biaoji.setChecked(list.get(position).getChoice());
         if(isXuanze){
         	biaoji.setVisibility(View.VISIBLE);
         }else{

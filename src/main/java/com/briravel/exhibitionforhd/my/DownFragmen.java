@@ -36,15 +36,16 @@ public class DownFragmen extends Fragment implements DownloadService.OnYiDownLis
 	GridViewBook myView;
 
 	/**
-	 * Assigned only inside the queryCollect callback. The handler and both listeners read it, so
-	 * they rely on that callback having run.
+	 * Assigned only inside the queryCollect callback. Both listeners read it, so they rely on that
+	 * callback having run; the handler skips the refresh until then.
 	 */
 	CollectionAdapter adapter1;
 
 	private DownloadService msgService;
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
-			adapter1.notifyDataSetChanged();
+			if (adapter1 != null)
+				adapter1.notifyDataSetChanged();
 		}
 	};
 
@@ -124,8 +125,7 @@ public class DownFragmen extends Fragment implements DownloadService.OnYiDownLis
 						// The query result replaces the application's alreadyDown list, and the
 						// new adapter wraps that same list object.
 						myApplication.alreadyDown = list;
-						adapter1 = new CollectionAdapter(getActivity()
-								.getApplicationContext(), list, myView);
+						adapter1 = new CollectionAdapter(myApplication, list, myView);
 						// setAdapter is sent through handler1 so it runs on that handler's thread
 						// rather than on the callback's.
 						Message message1 = handler1.obtainMessage(0);
@@ -152,5 +152,12 @@ public class DownFragmen extends Fragment implements DownloadService.OnYiDownLis
 	public void ondelet() {
 		Message message = handler.obtainMessage(0);
 		handler.sendMessage(message);
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (msgService.onYiDownListener == this)
+			msgService.setOnYiDownListener(null);
 	}
 }

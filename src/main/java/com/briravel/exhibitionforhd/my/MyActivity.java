@@ -120,7 +120,7 @@ public class MyActivity extends FragmentActivity implements OnClickListener {
 	}
 
 	public void delete(final int id) {
-		new Thread(new Runnable() {
+		runOnUiThread(new Runnable() {
 
 			@Override
 			public void run() {// 删除选中的收藏或下载
@@ -172,7 +172,7 @@ public class MyActivity extends FragmentActivity implements OnClickListener {
 				db.close();
 				helper.close();
 			}
-		}).start();
+		});
 
 	}
 

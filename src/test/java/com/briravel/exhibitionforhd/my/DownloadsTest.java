@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -120,6 +121,23 @@ public class DownloadsTest {
 		Host.tap(row.findViewById(R.id.im_shanchu_down));
 		Host.waitFor(() -> lv.getChildCount() == 0);
 		assertTrue(firmware().isEmpty());
+	}
+
+	/** The downloads tab while its list is still read: a book finishes, then the collection tab again. */
+	@Test
+	public void downTabBeforeItsList() throws Exception {
+		DataInner book = Host.freeFeed().get(0);
+		MyActivity my = Robolectric.buildActivity(MyActivity.class, new Intent(app, MyActivity.class)).setup().get();
+		db.beginTransaction();// the tab's query waits for it
+		Host.tap(my.findViewById(R.id.rb_down));
+		shadowOf(Looper.getMainLooper()).idle();
+		DownFragmen f = (DownFragmen) my.getSupportFragmentManager().findFragmentById(R.id.fragment_layout);
+		app.msgService.onYiDownListener.onProgress(book.getId(), down(book, book.getPagenumb()));// as the service
+		shadowOf(Looper.getMainLooper()).idle();
+		Host.tap(my.findViewById(R.id.rb_collection));
+		shadowOf(Looper.getMainLooper()).idle();
+		db.endTransaction();
+		Host.waitFor(() -> f.adapter1 != null);
 	}
 
 	static DownloadInner down(DataInner book, int progress) {

@@ -1,10 +1,12 @@
 package com.briravel.exhibitionforhd.my;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -51,7 +53,12 @@ public class MyActivityTest {
 		gv.getOnItemLongClickListener().onItemLongClick(gv, gv.getChildAt(0), 0, 0);
 		Host.waitFor(() -> gv.getChildAt(1).findViewById(R.id.im_biaoji).getVisibility() == View.VISIBLE);
 		gv.performItemClick(gv.getChildAt(0), 0, 0);
+		View old = gv.getChildAt(0);
+		app.updating.infpdCollection.Callback(0);// the rows are bound again
+		Host.waitFor(() -> gv.getChildAt(0) != old);
+		assertTrue(((CheckBox) gv.getChildAt(0).findViewById(R.id.im_biaoji)).isChecked());
 		Host.tap(my.findViewById(R.id.bt_my_shanchu));
+		assertEquals(1, app.collection.size());// removed on the main thread, where the grid reads it
 		Host.waitFor(() -> gv.getChildCount() == 1);
 		assertEquals(books.get(1).getExpo_name(), ((TextView) gv.getChildAt(0).findViewById(R.id.tv_shoucangname)).getText());
 		List<DataInner> rows = new CollectDaoImpl().query(db, "collect");
