@@ -58,12 +58,11 @@ public class ShouyePageAdapter extends PagerAdapter {
 	}
 
 	/**
-	 * Pages are never removed here, so they stay attached to the container; instantiateItem clears
-	 * the child at the same index before adding a new one.
+	 * Removes the page the pager gives up, so only the pages it holds stay in the container.
 	 */
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
-
+		container.removeView((View) object);
 	}
 
 	@Override
@@ -112,10 +111,6 @@ public class ShouyePageAdapter extends PagerAdapter {
 
 			}
 		});
-		// Without this removal, views left behind by destroyItem would pile up in the container.
-		if (container.getChildAt(position) != null) {
-			container.removeViewAt(position);
-		}
 		container.addView(view);
 		return view;
 	}

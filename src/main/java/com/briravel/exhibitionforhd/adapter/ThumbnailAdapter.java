@@ -53,6 +53,7 @@ public class ThumbnailAdapter extends PagerAdapter {
 
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
+		container.removeView((View) object);
 	}
 
 	@Override
@@ -81,7 +82,7 @@ public class ThumbnailAdapter extends PagerAdapter {
 		});
 
 		
-		// destroyItem removes nothing, so built pages stay in the container.
+		// destroyItem removes the page again.
 		container.addView(convertView);
 
 		return convertView;
@@ -142,10 +143,10 @@ public class ThumbnailAdapter extends PagerAdapter {
 
 		@Override
 		public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-			// The loop runs to totalItemCount, so it also covers items below the visible window.
+			// The loop covers the visible window only, as only its rows have views to find.
 			// Items that share a cover URL share a tag, so only the first matching view is found.
 			if (visibleItemCount > 0) {
-				for (int i = firstVisibleItem; i < totalItemCount; i++) {
+				for (int i = firstVisibleItem; i < firstVisibleItem + visibleItemCount; i++) {
 					// 通过tag查找
 					ImageView iv = (ImageView) gv.findViewWithTag(dataList.get(i).getExpo_cover());
 					loadImage(iv, dataList.get(i).getExpo_cover());

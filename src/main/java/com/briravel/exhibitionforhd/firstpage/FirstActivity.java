@@ -50,26 +50,33 @@ public class FirstActivity extends Activity {
 	ViewPager viewPager;
 	List<String> urls = new ArrayList<>();
 	List<DataInner> list = new ArrayList<>();
+	/** fresh[i] is set once feed i's network reply has arrived; a cached copy is then dropped. */
+	boolean[] fresh = new boolean[2];
 	/**
-	 * msg.what is the feed's index in urls (0 for weekly, 1 for free) and msg.obj is its JSON
-	 * text. Cache and network both post here, so the last one to arrive is what stays on screen.
+	 * msg.what is the feed's index in urls (0 for weekly, 1 for free), msg.arg1 is 1 for a cached
+	 * copy, and msg.obj is its JSON text. A cached copy arriving after the network reply is dropped.
 	 */
 	Handler handler = new Handler() {
 		@SuppressLint("HandlerLeak")
 		public void handleMessage(android.os.Message msg) {
 			String entity = (String) msg.obj;
+			if (msg.arg1 == 0) {
+				fresh[msg.what] = true;
+			} else if (fresh[msg.what]) {
+				return;
+			}
 			switch (msg.what) {
 			case 0:
 				// 解析并显示数据
 				try {
-					// Replacing list lets the style radio buttons and the page listener work on
-					// the newest data.
-					list = GsonUtils.getWeeks(entity);
-					System.out.println(msg.what + "   " + list.size());
-					List<DataInner> data = list;
-					ShouyePageAdapter shouyeAdapter = new ShouyePageAdapter(FirstActivity.this, list, sve_first);
-					// An empty result keeps whatever adapter was set before.
-					if (list.size() > 0) {
+					// list is replaced together with the adapter, so the style radio buttons and
+					// the page listener work on the data shown.
+					List<DataInner> data = GsonUtils.getWeeks(entity);
+					System.out.println(msg.what + "   " + data.size());
+					ShouyePageAdapter shouyeAdapter = new ShouyePageAdapter(FirstActivity.this, data, sve_first);
+					// An empty result keeps whatever adapter and list were set before.
+					if (data.size() > 0) {
+						list = data;
 						viewPager.setAdapter(shouyeAdapter);
 						indication.setCount(list.size());
 						name.setText(list.get(viewPager.getCurrentItem()).getExpo_name());
@@ -111,7 +118,7 @@ public class FirstActivity extends Activity {
 
 		for (int i = 0; i < urls.size(); i++) {
 			// The cache read runs on its own thread, so it may finish before or after the network
-			// result.
+			// result; the handler drops it after.
 			shujuku(2, null, urls.get(i), i);
 
 			getShuju(urls.get(i), i);
@@ -256,7 +263,7 @@ public class FirstActivity extends Activity {
 					// With no cached row nothing is posted, and the screen waits for the network
 					// result.
 					if (list.size() > 0) {
-						Message message = handler.obtainMessage(weizhi, list.get("shuju"));
+						Message message = handler.obtainMessage(weizhi, 1, 0, list.get("shuju"));
 						handler.sendMessage(message);
 					}
 					break;

@@ -148,7 +148,10 @@ public class LibraryDetail extends Activity {
 				try {
 					List<DataInner> data = GsonUtils.getFrees(entity);
 					// Overwrites the slot when the cache pass filled it already. Otherwise it
-					// appends, which lands at index only if earlier slots are already present.
+					// appends after empty lists for slots not loaded yet, so it lands at index.
+					while (lists.size() < index) {
+						lists.add(new ArrayList<DataInner>());
+					}
 					if (lists.size() > index) {
 						lists.set(index, data);
 					} else {
@@ -255,6 +258,9 @@ public class LibraryDetail extends Activity {
 				// 解析缓存中取出的数据
 				String entity = (String) msg.obj;
 				List<DataInner> data = GsonUtils.getFrees(entity);
+				while (lists.size() < msg.what) {
+					lists.add(new ArrayList<DataInner>());
+				}
 				if (lists.size() > msg.what) {
 					lists.set(msg.what, data);
 				} else {

@@ -42,6 +42,7 @@ public class LibraryThumbnail extends Activity {
 	int libId;
 	List<List<DataInner>> list;
 	String url;
+	Updating.InfUpdating gengxin;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -63,13 +64,13 @@ public class LibraryThumbnail extends Activity {
 		 MyApplication MyApplication = (MyApplication) getApplication();
 		 // Callback ids are treated as 0-based, so 1 is added to form the category id passed to
 		 // UrlUtils.LIBRARY.
-		 MyApplication.updating.setCallback(new Updating.InfUpdating() {
+		 MyApplication.updating.setCallback(gengxin = new Updating.InfUpdating() {
 		
 		 @Override
 		 public void Callback(int id) {
 		 System.out.println(id);
-		 // url is a shared field read later by the database thread and the handler. A new callback
-		 // changes the key that pending saves use.
+		 // url names the category shown. Each request and database thread keeps the url it started
+		 // with, and the handler drops what comes for another one.
 		 url = UrlUtils.LIBRARY(id+1, 1, 1000);
 		 shujuku(2, null);
 		 // 从网络取得数据
@@ -107,13 +108,14 @@ public class LibraryThumbnail extends Activity {
 	 * happen there.
 	 */
 	public void getShuju() {
+		final String url = this.url;
 		MyManager manager = new MyManager();
 		manager.getResult(url, new MyManager.ICallBack() {
 
 			@Override
 			public void onSuccess(String entity) {
-				// what is 0 here, and the handler does not read it.
-				Message message = handler.obtainMessage(0, entity);
+				// what is 0 here, and the handler does not read it. obj pairs the url with its reply.
+				Message message = handler.obtainMessage(0, new String[] { url, entity });
 				handler.sendMessage(message);
 			}
 
@@ -130,6 +132,7 @@ public class LibraryThumbnail extends Activity {
 	}
 	// 数据库操作
 	public void shujuku(final int what, final HashMap<String, String> hashMap) {
+		final String url = this.url;
 		// Mode 1 saves hashMap under url. Mode 2 posts any cached JSON for url to handler. The
 		// database is closed after either mode.
 		new Thread(new Runnable() {
@@ -156,7 +159,7 @@ public class LibraryThumbnail extends Activity {
 							+ list.get("shuju"));
 					if (list.size() > 0) {
 						// 把缓存的数据交给主线程处理
-						Message message = handler.obtainMessage(0,list.get("shuju"));
+						Message message = handler.obtainMessage(0, new String[] { url, list.get("shuju") });
 						handler.sendMessage(message);
 					}
 					break;
@@ -176,7 +179,11 @@ public class LibraryThumbnail extends Activity {
 		public void handleMessage(Message msg) {
 			try {
 				// 解析取得的数据
-				String entity = (String) msg.obj;
+				String[] reply = (String[]) msg.obj;
+				if (!reply[0].equals(url)) {
+					return;
+				}
+				String entity = reply[1];
 				List<DataInner> data = GsonUtils.getFrees(entity);
 				setList(data);
 				// 必须是主线程即UI线程更新UI
@@ -226,5 +233,15 @@ public class LibraryThumbnail extends Activity {
 
 		AbsListView.LayoutParams lp = new AbsListView.LayoutParams(80, -1);
 		v.setLayoutParams(lp);
+	}
+
+	@Override
+	protected void onDestroy() {
+		MyApplication myApplication = (MyApplication) getApplication();
+		// Releases the callback unless a newer screen has set its own.
+		if (myApplication.updating.infpd == gengxin) {
+			myApplication.updating.setCallback(null);
+		}
+		super.onDestroy();
 	}
 }

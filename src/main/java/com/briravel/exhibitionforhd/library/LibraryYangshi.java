@@ -28,6 +28,7 @@ public class LibraryYangshi extends TabActivity {
 	private RadioGroup radioGroup;
 	private TabHost m_tabHost;
 	EditText shuru;
+	Updating.InfUpdating uidenglu;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -52,7 +53,7 @@ public class LibraryYangshi extends TabActivity {
 		// get(-1) throws.
 		name.setText(MyApplication.LibDetailGroup.get(libId-1).get("name"));
 		// These ids are 0-based group positions from the detail tab, so no offset is applied.
-		MyApplication.updating.setUidenglu(new Updating.InfUpdating() {
+		MyApplication.updating.setUidenglu(uidenglu = new Updating.InfUpdating() {
 
 			@Override
 			public void Callback(int id) {
@@ -121,5 +122,15 @@ public class LibraryYangshi extends TabActivity {
 		Intent intent = new Intent(this, Constant.ConValue.LibTabClassArray[index]);
 		intent.putExtra("libId", libId);
 		return intent;
+	}
+
+	@Override
+	protected void onDestroy() {
+		MyApplication myApplication = (MyApplication) getApplication();
+		// Releases the title callback unless a newer screen has set its own.
+		if (myApplication.updating.infpdUi == uidenglu) {
+			myApplication.updating.setUidenglu(null);
+		}
+		super.onDestroy();
 	}
 }

@@ -53,16 +53,22 @@ public class FirstActivityTest {
 		return ((TextView) first.findViewById(id)).getText().toString();
 	}
 
-	/** Job 3: the weekly pager with its dots and name, the free grid, a grid item opens the details. */
+	/** Job 3: the weekly pager with its dots and name (kept on an empty copy), paging, the free grid, a grid item opens the details. */
 	@Test
 	public void weeklyPagerAndFreeGrid() throws Exception {
 		start();
+		first.handler.obtainMessage(0, "{\"code\":0,\"data\":[]}").sendToTarget();// a later copy, empty
+		Host.waitFor(() -> !first.handler.hasMessages(0));
 		assertEquals("老街坊的日子", text(R.id.tv_meizhouyizhanname));
 		assertEquals(6, first.indication.getChildCount());
 		first.viewPager.setCurrentItem(1);
 		assertEquals("梅兰芳的舞台", text(R.id.tv_meizhouyizhanname));
 		ImageView dot = (ImageView) first.indication.getChildAt(1);
 		assertEquals(R.drawable.full_dot, shadowOf(dot.getDrawable()).getCreatedFromResId());
+		for (int p : new int[] { 5, 3, 1, 3 }) {
+			first.viewPager.setCurrentItem(p, false);
+		}
+		assertEquals(3, first.viewPager.getChildCount());// pages 2 to 4 only
 		assertEquals(6, first.gv_free.getCount());
 		first.gv_free.performItemClick(first.gv_free.getChildAt(1), 1, 1);
 		Intent details = Host.next(first);

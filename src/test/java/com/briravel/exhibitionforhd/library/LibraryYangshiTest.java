@@ -1,6 +1,7 @@
 package com.briravel.exhibitionforhd.library;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -13,10 +14,14 @@ import android.widget.TextView;
 
 import com.briravel.exhibitionforhd.Constant;
 import com.briravel.exhibitionforhd.Host;
+import com.briravel.exhibitionforhd.MyApplication;
 import com.briravel.exhibitionforhd.R;
 import com.briravel.exhibitionforhd.model.DataInner;
 import com.briravel.exhibitionforhd.sql.CacheDaoImpl;
 import com.briravel.exhibitionforhd.sql.DBHelper;
+import com.briravel.exhibitionforhd.utils.AsyncBitmapLoader;
+import com.briravel.exhibitionforhd.utils.GsonUtils;
+import com.briravel.exhibitionforhd.utils.HttpUtil;
 import com.briravel.exhibitionforhd.utils.UrlUtils;
 import com.briravel.exhibitionforhd.view.QQListView;
 
@@ -35,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** Job 8: a category's title, its thumbnail tab (pages of nine) and its detail tab. */
@@ -115,6 +121,7 @@ public class LibraryYangshiTest {
 		network.forEach(Runnable::run);
 		Host.waitFor(() -> "1 / 1".equals(label.getText().toString()) && cached(url).contains("梅兰芳的舞台"));
 		assertEquals(BOOKS.get(2), pages(thumb));
+		Host.waitFor(() -> !thumb.gy.isLayoutRequested());// its covers load while storage is mounted
 	}
 
 	@Test
@@ -125,6 +132,75 @@ public class LibraryYangshiTest {
 		for (int i = 0; i < counts.length; i++) {
 			thumb.setList(Collections.nCopies(counts[i], new DataInner()));
 			assertEquals(sizes[i], thumb.list.stream().map(p -> "" + p.size()).collect(Collectors.joining(" ")));
+		}
+	}
+
+	/** 24 books with cached covers on a short screen: no crash, and paging leaves no page behind. */
+	@Test
+	@Config(qualifiers = "land")
+	public void thumbnailPagesOfNine() throws Exception {
+		String all = feed(UrlUtils.SEEK(""));// the 12 books
+		String books = all.substring(all.indexOf('[') + 1, all.lastIndexOf(']'));
+		store(UrlUtils.LIBRARY(3, 1, 1000), all.replace(books, books + "," + books));
+		AsyncBitmapLoader covers = new AsyncBitmapLoader();
+		for (DataInner b : GsonUtils.getFrees(all)) {
+			Host.waitFor(() -> covers.loadBitmap(null, 100, b.getExpo_cover(), null) != null);
+		}
+		ShadowPausedAsyncTask.overrideExecutor(r -> {
+		});// the cached copy only
+		LibraryThumbnail thumb = Host.currentTab(open(R.id.iv_lib_yishu).getTabHost(), LibraryThumbnail.class);
+		TextView label = thumb.findViewById(R.id.tv_thumbnail_yeshu);
+		Host.waitFor(() -> "1 / 3".equals(label.getText().toString()));
+		thumb.gy.setCurrentItem(2, false);
+		thumb.gy.setCurrentItem(0, false);
+		Host.waitFor(() -> !thumb.gy.isLayoutRequested());
+		assertEquals(2, thumb.gy.getChildCount());
+	}
+
+	/** The reply for a category left behind, arriving last, is neither shown nor stored. */
+	@Test
+	public void thumbnailsOfTheChosenCategory() throws Exception {
+		List<Runnable> network = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(network::add);
+		LibraryThumbnail thumb = Host.currentTab(open(R.id.iv_lib_jianzhu).getTabHost(), LibraryThumbnail.class);
+		((MyApplication) thumb.getApplication()).updating.infpd.Callback(4);// 自然•地理 picked in the detail tab
+		Collections.reverse(network);
+		network.forEach(Runnable::run);
+		String url = UrlUtils.LIBRARY(5, 1, 1000);
+		Host.waitFor(() -> cached(url) != null);
+		assertEquals(BOOKS.get(4), pages(thumb));
+		assertTrue(cached(url).contains("黄河之水") && !cached(url).contains("长城万里"));
+		Host.waitFor(() -> !thumb.gy.isLayoutRequested());// its covers load while storage is mounted
+	}
+
+	/** With only categories 4 and 6 cached and no reply yet, each shows in its own group. */
+	@Test
+	public void detailGroupsFromCache() throws Exception {
+		for (int cid : new int[] { 4, 6 }) {
+			store(UrlUtils.LIBRARY(cid, 1, 1000), feed(UrlUtils.LIBRARY(cid, 1, 1000)));
+		}
+		ShadowPausedAsyncTask.overrideExecutor(r -> {
+		});
+		LibraryYangshi y = open(R.id.iv_lib_jianzhu);
+		Host.tap(y.findViewById(R.id.rb_detail));
+		QQListView ex = Host.currentTab(y.getTabHost(), LibraryDetail.class).findViewById(R.id.edlv_detail);
+		Host.waitFor(() -> ex.getExpandableListAdapter() != null);
+		ExpandableListAdapter groups = ex.getExpandableListAdapter();
+		assertEquals(6, groups.getGroupCount());
+		assertEquals(0, groups.getChildrenCount(0));
+		assertEquals(BOOKS.get(5).get(0), ((Map<?, ?>) groups.getChild(5, 0)).get("c"));
+	}
+
+	private static String feed(String url) throws Exception {
+		return new String(HttpUtil.getStreamFromUrl(url).readAllBytes(), "UTF-8");
+	}
+
+	private static void store(String url, String json) {
+		HashMap<String, String> row = new HashMap<>();
+		row.put("name", url);
+		row.put("shuju", json);
+		try (SQLiteDatabase db = new DBHelper(RuntimeEnvironment.getApplication()).getWritableDatabase()) {
+			new CacheDaoImpl().insert(db, row, url);
 		}
 	}
 
