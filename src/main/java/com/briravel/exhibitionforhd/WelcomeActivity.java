@@ -37,7 +37,7 @@ public class WelcomeActivity extends Activity implements OnClickListener {
 		if (user != null || !user.equals(null)) {
 			System.out.println("11111111111" + user);
 			// The stored user is space-separated and starts with id, username, email, libname,
-			// type, e.g. "7 ann a@b lib t ..."; LoginFragment escapes spaces inside a field. A value
+			// type, e.g. "7 ann a@b lib t ..."; LoginFragment escapes spaces and % in a field. A value
 			// with fewer than five parts, such as an empty one, sets nothing.
 			String[] temp = user.split(" ");
 			if (temp.length>4) {
