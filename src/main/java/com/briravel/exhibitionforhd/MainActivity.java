@@ -62,8 +62,8 @@ public class MainActivity extends TabActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
 
-		// Mode 0 is MODE_PRIVATE; the "user" entry is read only when a network is available.
-		sp = getSharedPreferences("Exhibition", 0);
+		// The "user" entry is read only when a network is available.
+		sp = getSharedPreferences("Exhibition", MODE_PRIVATE);
 		NetworkInfo netInfo = null;
 		String s="";
 		ConnectivityManager connectivityManager = (ConnectivityManager) this

@@ -13,6 +13,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.briravel.exhibitionforhd.adapter.FreeAdapter;
 import com.briravel.exhibitionforhd.model.DataInner;
@@ -136,13 +137,13 @@ public class SeekActivity extends Activity {
 					listView.setAdapter(adapter);
 				} catch (JSONException e) {
 					e.printStackTrace();
-					MyUtils.ToastWarn(SeekActivity.this, "未找到", 0);
+					MyUtils.ToastWarn(SeekActivity.this, "未找到", Toast.LENGTH_SHORT);
 				}
 			}
 
 			@Override
 			public void onFailed(String error) {
-				MyUtils.ToastWarn(SeekActivity.this, "网络异常", 0);
+				MyUtils.ToastWarn(SeekActivity.this, "网络异常", Toast.LENGTH_SHORT);
 			}
 
 			@Override

@@ -32,8 +32,8 @@ public class WelcomeActivity extends Activity implements OnClickListener {
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		// Login state lives in the "Exhibition" preferences under "user"; a missing key reads as
 		// an empty string.
-		sp = getSharedPreferences("Exhibition", 0);
-		String user = (String) sp.getString("user", "");
+		sp = getSharedPreferences("Exhibition", MODE_PRIVATE);
+		String user = sp.getString("user", "");
 		if (user != null || !user.equals(null)) {
 			System.out.println("11111111111" + user);
 			// The stored user is space-separated and starts with id, username, email, libname,
@@ -109,7 +109,7 @@ public class WelcomeActivity extends Activity implements OnClickListener {
 
 		@Override
 		public Object instantiateItem(ViewGroup container, int position) {
-			((ViewPager) container).addView(views.get(position));
+			container.addView(views.get(position));
 			return views.get(position);
 
 		}
@@ -117,7 +117,7 @@ public class WelcomeActivity extends Activity implements OnClickListener {
 		// 删除
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
-			((ViewPager) container).removeView(views.get(position));
+			container.removeView(views.get(position));
 		}
 
 		@Override

@@ -152,9 +152,9 @@ public class YuelanLianhuanhua extends Activity implements OnClickListener {
 
 			if (!locality) {
 				// Page image URLs are 1-based, so pager position 0 requests page 1 from getUrl.
-				loadImage((PhotoView) photoView, MyUtils.getUrl(list.getBig_img(), position + 1), pb);
+				loadImage(photoView, MyUtils.getUrl(list.getBig_img(), position + 1), pb);
 			} else {
-				loadLocality((PhotoView) photoView, MyUtils.getUrl(list.getBig_img(), position + 1), pb);
+				loadLocality(photoView, MyUtils.getUrl(list.getBig_img(), position + 1), pb);
 			}
 			container.addView(convertView);
 			return convertView;
@@ -185,7 +185,7 @@ public class YuelanLianhuanhua extends Activity implements OnClickListener {
 			System.out.println(url + "!!!!!!!!");
 			// A non-null return is displayed at once. On null, a blank placeholder is shown and
 			// the progress bar stays until the callback delivers a non-null bitmap.
-			Bitmap loadDrawable = asyncImageLoader.loadBitmap((ImageView) imageView1, 50, url,
+			Bitmap loadDrawable = asyncImageLoader.loadBitmap(imageView1, 50, url,
 					new AsyncBitmapLoader.ImageCallBack() {
 						@Override
 						public void imageLoad(ImageView imageView, Bitmap drawable) {

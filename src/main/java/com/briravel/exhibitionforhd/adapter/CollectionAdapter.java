@@ -13,6 +13,7 @@ import android.widget.CompoundButton.OnCheckedChangeListener;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.briravel.exhibitionforhd.R;
 import com.briravel.exhibitionforhd.model.DataInner;
@@ -88,10 +89,10 @@ public class CollectionAdapter extends BaseAdapter{
 					// The selection is stored on the DataInner itself through setChoice; the toast
 					// shows the position.
 					list.get(id).setChoice(true);
-					MyUtils.ToastWarn(context,"选中了："+id,0);
+					MyUtils.ToastWarn(context,"选中了："+id,Toast.LENGTH_SHORT);
 				}else{
 					list.get(id).setChoice(false);
-					MyUtils.ToastWarn(context,"取消了："+id,0);
+					MyUtils.ToastWarn(context,"取消了："+id,Toast.LENGTH_SHORT);
 				}
 			}
 		});

@@ -230,7 +230,7 @@ public class FirstActivity extends Activity {
 
 			@Override
 			public void onFailed(String error) {
-				MyUtils.ToastWarn(getApplicationContext(), "网络异常", 0);
+				MyUtils.ToastWarn(getApplicationContext(), "网络异常", Toast.LENGTH_SHORT);
 			}
 		});
 	}

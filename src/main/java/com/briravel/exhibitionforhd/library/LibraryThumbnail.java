@@ -231,7 +231,7 @@ public class LibraryThumbnail extends Activity {
 		center *= index;
 		center += height;
 
-		AbsListView.LayoutParams lp = new AbsListView.LayoutParams(80, -1);
+		AbsListView.LayoutParams lp = new AbsListView.LayoutParams(80, AbsListView.LayoutParams.MATCH_PARENT);
 		v.setLayoutParams(lp);
 	}
 

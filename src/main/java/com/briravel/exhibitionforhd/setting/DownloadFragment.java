@@ -14,6 +14,7 @@ import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CheckBox;
+import android.widget.Toast;
 
 import com.briravel.exhibitionforhd.MyApplication;
 import com.briravel.exhibitionforhd.R;
@@ -181,7 +182,7 @@ public class DownloadFragment extends Fragment {
 		@SuppressLint("HandlerLeak")
 		@Override
 		public void handleMessage(Message msg) {
-			MyUtils.ToastWarn(context, "清理完毕", 0);
+			MyUtils.ToastWarn(context, "清理完毕", Toast.LENGTH_SHORT);
 		};
 	};
 

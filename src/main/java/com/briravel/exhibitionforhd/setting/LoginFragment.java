@@ -20,6 +20,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.briravel.exhibitionforhd.Constant;
 import com.briravel.exhibitionforhd.MyApplication;
@@ -208,7 +209,7 @@ public class LoginFragment extends Fragment implements OnClickListener {
 
 			@Override
 			public void onFailed(String error) {
-				MyUtils.ToastWarn(getActivity(), "网络异常", 0);
+				MyUtils.ToastWarn(getActivity(), "网络异常", Toast.LENGTH_SHORT);
 
 			}
 		});
