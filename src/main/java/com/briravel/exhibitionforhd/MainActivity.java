@@ -282,8 +282,6 @@ public class MainActivity extends TabActivity {
 			mHandler.sendEmptyMessageDelayed(0, 2000);
 		} else {
 
-			Intent MyIntent = new Intent(Intent.ACTION_MAIN);
-			MyIntent.addCategory(Intent.CATEGORY_HOME);
 			System.out.println("退出了++++");
 			System.exit(0);
 		}

@@ -310,8 +310,6 @@ public class FirstActivity extends Activity {
 			Toast.makeText(getApplicationContext(), "再按一次退出程序", Toast.LENGTH_SHORT).show();
 			mHandler.sendEmptyMessageDelayed(0, 2000);
 		} else {
-			Intent intent = new Intent(Intent.ACTION_MAIN);
-			intent.addCategory(Intent.CATEGORY_HOME);
 			System.out.println("退出了++++");
 			System.exit(0);
 		}

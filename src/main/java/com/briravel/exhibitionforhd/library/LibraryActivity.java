@@ -129,8 +129,6 @@ public class LibraryActivity extends Activity implements View.OnClickListener {
 					Toast.LENGTH_SHORT).show();
 			mHandler.sendEmptyMessageDelayed(0, 2000);
 		} else {
-			Intent i = new Intent(Intent.ACTION_MAIN);
-			i.addCategory(Intent.CATEGORY_HOME);
 			System.out.println("退出了++++");
 			System.exit(0);
 		}

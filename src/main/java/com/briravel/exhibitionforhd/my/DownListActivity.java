@@ -19,7 +19,6 @@ import com.briravel.exhibitionforhd.MyApplication;
 import com.briravel.exhibitionforhd.R;
 import com.briravel.exhibitionforhd.model.DownloadInner;
 import com.briravel.exhibitionforhd.sql.DBHelper;
-import com.briravel.exhibitionforhd.sql.DBgongju;
 import com.briravel.exhibitionforhd.sql.FirmwareDaoImpl;
 import com.briravel.exhibitionforhd.utils.AsyncDownLoader;
 import com.briravel.exhibitionforhd.utils.DownloadService;
@@ -59,7 +58,6 @@ public class DownListActivity extends Activity implements DownloadService.OnProg
 		msgService = myApplication.msgService;
 		msgService.setOnProgressListener(this);
 
-		DBgongju gongju1 = new DBgongju();
 		// downs becomes the same list object as myApplication.freeList, so removing an item from
 		// freeList also removes it here.
 		downs = myApplication.freeList;
@@ -87,8 +85,7 @@ public class DownListActivity extends Activity implements DownloadService.OnProg
 		}
 
 		@Override
-		public View getView(int id, View view, ViewGroup parent) {
-			int position = id;
+		public View getView(int position, View view, ViewGroup parent) {
 			// A new row is inflated on every call and convertView is not reused, so every call
 			// creates a fresh ProgressBar.
 			view = LayoutInflater.from(DownListActivity.this).inflate(R.layout.xiazaiitem, null);
@@ -107,12 +104,12 @@ public class DownListActivity extends Activity implements DownloadService.OnProg
 				public void onClick(View v) {
 					// The entry is marked paused before its FIRMWARE row, keyed by the book id,
 					// and its file are removed.
-					downs.get(id).isPause = DownloadInner.PAUSE;
+					downs.get(position).isPause = DownloadInner.PAUSE;
 					DBHelper helper = new DBHelper(DownListActivity.this);
 					System.out.println("打开数据库----------");
 					SQLiteDatabase db = helper.getWritableDatabase();
 					FirmwareDaoImpl fdip = new FirmwareDaoImpl();
-					fdip.delete(db, "FIRMWARE", downs.get(id)
+					fdip.delete(db, "FIRMWARE", downs.get(position)
 							.getDataInner().getId());
 					db.close();
 					helper.close();
@@ -120,13 +117,13 @@ public class DownListActivity extends Activity implements DownloadService.OnProg
 					// A failed file delete is only logged, and the entry is still removed from the
 					// list below.
 					try {
-						AsyncDownLoader.deletFile(downs.get(id)
+						AsyncDownLoader.deletFile(downs.get(position)
 								.getDataInner().getExpo_name());
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
 					MyApplication myApplication = (MyApplication) getApplication();
-					myApplication.freeList.remove(downs.get(id));
+					myApplication.freeList.remove(downs.get(position));
 					// freeList and downs are the same list, so this redraw drops the deleted row.
 					notifyDataSetChanged();
 				}
@@ -145,22 +142,22 @@ public class DownListActivity extends Activity implements DownloadService.OnProg
 					@Override
 					public void onClick(View v) {
 
-						if (downs.get(id).getPause() == DownloadInner.START) {
-							downs.get(id).setPause(DownloadInner.PAUSE);
+						if (downs.get(position).getPause() == DownloadInner.START) {
+							downs.get(position).setPause(DownloadInner.PAUSE);
 							MyApplication application = (MyApplication) getApplication();
 							// The pause callback fires only when one is registered, and it
 							// receives the book id.
 							if (application.updating.infpdDownZT != null) {
 								application.updating.infpdDownZT
-										.Callback(downs.get(id)
+										.Callback(downs.get(position)
 												.getDataInner().getId());
 							}
 							holder.pause.setBackgroundResource(R.drawable.kaishi);
-						} else if (downs.get(id).getPause() == DownloadInner.PAUSE) {
-							downs.get(id).setPause(DownloadInner.START);
+						} else if (downs.get(position).getPause() == DownloadInner.PAUSE) {
+							downs.get(position).setPause(DownloadInner.START);
 							holder.pause.setBackgroundResource(R.drawable.zanting);
 							// Resuming hands the same DownloadInner back to the service.
-							msgService.startDownLoad(downs.get(id));
+							msgService.startDownLoad(downs.get(position));
 						}
 
 					}

@@ -114,8 +114,6 @@ public class MyActivity extends FragmentActivity implements OnClickListener {
 		popupWindow.setOutsideTouchable(true);
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
 
-		int i = windowManager.getDefaultDisplay().getHeight() / 2
-				- windowManager.getDefaultDisplay().getWidth();
 		popupWindow.showAtLocation(parent, Gravity.CENTER, 0, 0);
 	}
 
@@ -227,8 +225,6 @@ public class MyActivity extends FragmentActivity implements OnClickListener {
 			// 利用handler延迟发送更改状态信息
 			mHandler.sendEmptyMessageDelayed(0, 2000);
 		} else {
-			Intent intent = new Intent(Intent.ACTION_MAIN);
-			intent.addCategory(Intent.CATEGORY_HOME);
 			System.out.println("退出了++++");
 			System.exit(0);
 		}

@@ -180,8 +180,6 @@ public class LoginFragment extends Fragment implements OnClickListener {
 		popupWindow.setOutsideTouchable(true);
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
 
-		int i = windowManager.getDefaultDisplay().getHeight() / 2
-				- windowManager.getDefaultDisplay().getWidth();
 		popupWindow.showAsDropDown(parent, 10, 5);
 	}
 

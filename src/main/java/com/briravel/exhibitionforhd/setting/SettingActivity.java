@@ -3,7 +3,6 @@ package com.briravel.exhibitionforhd.setting;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -74,8 +73,6 @@ public class SettingActivity extends FragmentActivity {
 
 						@Override
 						public void huidiao() {
-							final Intent i = new Intent(Intent.ACTION_MAIN);
-							i.addCategory(Intent.CATEGORY_HOME);
 							System.out.println("退出了++++");
 							System.exit(0);
 						}
@@ -175,8 +172,6 @@ public class SettingActivity extends FragmentActivity {
 			// again.
 			mHandler.sendEmptyMessageDelayed(0, 2000);
 		} else {
-			final Intent i = new Intent(Intent.ACTION_MAIN);
-			i.addCategory(Intent.CATEGORY_HOME);
 			System.out.println("退出了++++");
 			System.exit(0);
 		}

@@ -33,14 +33,12 @@ public class DownloadService extends Service {
 	public void onCreate() {
 		super.onCreate();
 		System.out.println("service 进来了");
-		MyApplication application = (MyApplication) getApplication();
 	}
 
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
 		System.out.println("service退出了+++++++");
-		MyApplication application = (MyApplication) getApplication();
 		executorService.shutdown();
 	}
 	
@@ -181,7 +179,6 @@ public class DownloadService extends Service {
 		MyApplication myApplication = (MyApplication) DownloadService.this
 				.getApplication();
 		myApplication.freeList.add(free);
-		downs.size();
 		if (onProgressListener != null) {
 			onProgressListener.onRefresh();
 		}

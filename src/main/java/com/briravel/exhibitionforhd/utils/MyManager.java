@@ -80,8 +80,6 @@ public class MyManager {
 			while ((line = reader.readLine()) != null) {
 				sb.append(line + LINE_SEPARATOR);
 			}
-		} catch (IOException e) {
-			throw e;
 		} finally {
 			try {
 				is.close();
