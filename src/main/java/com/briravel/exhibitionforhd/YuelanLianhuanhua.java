@@ -109,13 +109,13 @@ public class YuelanLianhuanhua extends Activity implements OnClickListener {
 	 * Builds one zoomable PhotoView page per comic page. The page count comes from getPagenumb.
 	 */
 	class SamplePagerAdapter extends PagerAdapter {
-		DataInner list;
+		DataInner book;
 		Context context;
 		private AsyncBitmapLoader asyncImageLoader;
 		private AsyncDownLoader asyncDownLoader;
 
-		public SamplePagerAdapter(DataInner list2, Context context) {
-			this.list = list2;
+		public SamplePagerAdapter(DataInner book, Context context) {
+			this.book = book;
 			this.context = context;
 			asyncImageLoader = new AsyncBitmapLoader();
 			asyncDownLoader = new AsyncDownLoader();
@@ -123,7 +123,7 @@ public class YuelanLianhuanhua extends Activity implements OnClickListener {
 
 		@Override
 		public int getCount() {
-			return list.getPagenumb();
+			return book.getPagenumb();
 		}
 
 		@Override
@@ -152,9 +152,9 @@ public class YuelanLianhuanhua extends Activity implements OnClickListener {
 
 			if (!locality) {
 				// Page image URLs are 1-based, so pager position 0 requests page 1 from getUrl.
-				loadImage(photoView, MyUtils.getUrl(list.getBig_img(), position + 1), pb);
+				loadImage(photoView, MyUtils.getUrl(book.getBig_img(), position + 1), pb);
 			} else {
-				loadLocality(photoView, MyUtils.getUrl(list.getBig_img(), position + 1), pb);
+				loadLocality(photoView, MyUtils.getUrl(book.getBig_img(), position + 1), pb);
 			}
 			container.addView(convertView);
 			return convertView;
@@ -176,7 +176,7 @@ public class YuelanLianhuanhua extends Activity implements OnClickListener {
 		@Override
 		public void setPrimaryItem(View container, int position, Object object) {
 			// Shows the current page as "page N of total", e.g. position 2 of 10 gives 第3页/共10页.
-			tView.setText("第" + (position + 1) + "页/共" + list.getPagenumb() + "页");
+			tView.setText("第" + (position + 1) + "页/共" + book.getPagenumb() + "页");
 			super.setPrimaryItem(container, position, object);
 		}
 
@@ -212,7 +212,7 @@ public class YuelanLianhuanhua extends Activity implements OnClickListener {
 		private void loadLocality(PhotoView imageView1, String imageURL, ProgressBar pb) {
 			// Tries the local copy for this book first. A null result falls back to the network
 			// load with the same URL.
-			Drawable loadDrawable = asyncDownLoader.loadBitmap(imageURL, list);
+			Drawable loadDrawable = asyncDownLoader.loadBitmap(imageURL, book);
 			if (loadDrawable == null) {
 				loadImage(imageView1, imageURL, pb);
 				System.out.println(loadDrawable + "!!!!!!!!!!!!!!!!!!!!!");

@@ -53,8 +53,8 @@ public class ShouyePageAdapter extends PagerAdapter {
 	}
 
 	@Override
-	public boolean isViewFromObject(View paramView, Object paramObject) {
-		return paramView == paramObject;
+	public boolean isViewFromObject(View view, Object object) {
+		return view == object;
 	}
 
 	/**
@@ -87,7 +87,7 @@ public class ShouyePageAdapter extends PagerAdapter {
 			// The curator image is loaded only when the content text is not the literal string
 			// "null".
 			if (!list.get(position).getP_c_content().equals("null")) {
-				loadImage(iv_cezhanren, list.get(position).getexpo_p_cover());
+				loadImage(iv_cezhanren, list.get(position).getExpo_p_cover());
 			}
 			break;
 		case 2:

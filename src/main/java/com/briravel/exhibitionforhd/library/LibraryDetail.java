@@ -302,9 +302,9 @@ public class LibraryDetail extends Activity {
 				exList, false);// 插入第一个头
 		exList.setHeaderView(inflate);// 插入第一个头
 
-		MyApplication MyApplication = (MyApplication) getApplication();
+		MyApplication myApplication = (MyApplication) getApplication();
 		QQListAdapter adapter = new QQListAdapter(this, exList,
-				MyApplication.LibDetailGroup, R.layout.lib_detail_group, new String[] { "name" },
+				myApplication.LibDetailGroup, R.layout.lib_detail_group, new String[] { "name" },
 				new int[] { R.id.tv_lib_detail_etv_group }, childs,
 				R.layout.lib_detail_child, new String[] { "c" }, new int[] { R.id.tv_lib_detail_child });
 

@@ -61,10 +61,10 @@ public class LibraryThumbnail extends Activity {
 		 pb.setProgress(0);
 		 gy.setOnPageChangeListener(new MyOnPageChangeListener());
 		
-		 MyApplication MyApplication = (MyApplication) getApplication();
+		 MyApplication myApplication = (MyApplication) getApplication();
 		 // Callback ids are treated as 0-based, so 1 is added to form the category id passed to
 		 // UrlUtils.LIBRARY.
-		 MyApplication.updating.setCallback(gengxin = new Updating.InfUpdating() {
+		 myApplication.updating.setCallback(gengxin = new Updating.InfUpdating() {
 		
 		 @Override
 		 public void Callback(int id) {

@@ -47,17 +47,17 @@ public class LibraryYangshi extends TabActivity {
 				finish();
 			}
 		});
-		final MyApplication MyApplication = (MyApplication) getApplication();
+		final MyApplication myApplication = (MyApplication) getApplication();
 		final TextView name = (TextView) findViewById(R.id.tv_name);
 		// libId arrives as 1 to 6 from LibraryActivity, hence the -1. A missing extra gives 0, and
 		// get(-1) throws.
-		name.setText(MyApplication.LibDetailGroup.get(libId-1).get("name"));
+		name.setText(myApplication.LibDetailGroup.get(libId-1).get("name"));
 		// These ids are 0-based group positions from the detail tab, so no offset is applied.
-		MyApplication.updating.setUidenglu(uidenglu = new Updating.InfUpdating() {
+		myApplication.updating.setUidenglu(uidenglu = new Updating.InfUpdating() {
 
 			@Override
 			public void Callback(int id) {
-				name.setText(MyApplication.LibDetailGroup.get(id).get("name"));
+				name.setText(myApplication.LibDetailGroup.get(id).get("name"));
 			}
 		});
 		init();

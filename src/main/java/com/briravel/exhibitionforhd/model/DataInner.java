@@ -39,7 +39,7 @@ public class DataInner implements Serializable {
 	private int category_id;
 
 	/**
-	 * Never set elsewhere here, so each new instance starts unselected.
+	 * Each new instance starts unselected; CollectionAdapter sets it from the row's checkbox.
 	 */
 	private boolean choice = false;
 
@@ -111,7 +111,7 @@ public class DataInner implements Serializable {
 		this.expo_p_cover = expo_p_cover;
 	}
 
-	public String getexpo_p_cover() {
+	public String getExpo_p_cover() {
 		return this.expo_p_cover;
 	}
 

@@ -24,16 +24,16 @@ public class DBgongju {
 	/**
 	 * Fire-and-forget: nothing reports when the row has been written.
 	 */
-	public static void insertFirmware(final Context content ,final DownloadInner freeList){
+	public static void insertFirmware(final Context context ,final DownloadInner down){
 		new Thread(new Runnable() {
 			
 			@Override
 			public void run() {
-				DBHelper helper = new DBHelper(content);
+				DBHelper helper = new DBHelper(context);
 				System.out.println("打开数据库----------");
 				SQLiteDatabase db = helper.getWritableDatabase();
 				FirmwareDaoImpl fdip = new FirmwareDaoImpl();
-				fdip.insert(db, freeList, "firmware");
+				fdip.insert(db, down, "firmware");
 				db.close();
 				helper.close();
 			}
@@ -44,12 +44,12 @@ public class DBgongju {
 	 * freeList is assigned from the worker thread. Code reading it before the thread finishes sees
 	 * the previous value.
 	 */
-	public static void queryFirmware(final Context content ,final MyApplication myApplication){
+	public static void queryFirmware(final Context context ,final MyApplication myApplication){
 		new Thread(new Runnable() {
 			
 			@Override
 			public void run() {
-				DBHelper helper = new DBHelper(content);
+				DBHelper helper = new DBHelper(context);
 				System.out.println("打开数据库----------");
 				SQLiteDatabase db = helper.getWritableDatabase();
 				FirmwareDaoImpl fdip = new FirmwareDaoImpl();
@@ -62,12 +62,12 @@ public class DBgongju {
 	}
 	
 	
-	public static void insertCollect(final Context content,final String name ,final DataInner free){
+	public static void insertCollect(final Context context,final String name ,final DataInner free){
 		new Thread(new Runnable() {
 			
 			@Override
 			public void run() {
-				DBHelper helper = new DBHelper(content);
+				DBHelper helper = new DBHelper(context);
 				System.out.println("打开数据库----------");
 				SQLiteDatabase db = helper.getWritableDatabase();
 				CollectDaoImpl fdip = new CollectDaoImpl();
@@ -105,12 +105,12 @@ public class DBgongju {
 	/**
 	 * Overwrites the named table with frees, using CollectDaoImpl.delect.
 	 */
-	public static void delectCollect(final Context content, final String name ,final List<DataInner> frees){
+	public static void delectCollect(final Context context, final String name ,final List<DataInner> frees){
 		new Thread(new Runnable() {
 			
 			@Override
 			public void run() {
-				DBHelper helper = new DBHelper(content);
+				DBHelper helper = new DBHelper(context);
 				System.out.println("打开数据库----------");
 				SQLiteDatabase db = helper.getWritableDatabase();
 				CollectDaoImpl fdip = new CollectDaoImpl();

@@ -18,15 +18,15 @@ public class FirmwareDaoImpl {
 		super();
 	}
 
-	public void insert(SQLiteDatabase db, DownloadInner list, String name) {
+	public void insert(SQLiteDatabase db, DownloadInner down, String name) {
 		ContentValues cvs = new ContentValues();
-		cvs.put("name", list.getDataInner().getExpo_name());
-		cvs.put("bookid", list.getDataInner().getId());
-		cvs.put("progress", list.getProgress());
-		cvs.put("max", list.getMAX_PROGRESS());
-		cvs.put("cover", list.getDataInner().getExpo_cover());
-		cvs.put("url", list.getDataInner().getBig_img());
-		cvs.put("pause", list.getPause());
+		cvs.put("name", down.getDataInner().getExpo_name());
+		cvs.put("bookid", down.getDataInner().getId());
+		cvs.put("progress", down.getProgress());
+		cvs.put("max", down.getMAX_PROGRESS());
+		cvs.put("cover", down.getDataInner().getExpo_cover());
+		cvs.put("url", down.getDataInner().getBig_img());
+		cvs.put("pause", down.getPause());
 		db.insert(name, null, cvs);
 		cvs.clear();
 	}

@@ -39,7 +39,7 @@ public class DownloadComicStrip {
 					@Override
 					public void Callback(int id) {
 						if (down.getDataInner().getId() == id) {
-							p.isPause = false;
+							p.running = false;
 
 						}
 					}
@@ -90,7 +90,7 @@ public class DownloadComicStrip {
 					}
 					// The chain continues only while the state is START and no pause callback has
 					// arrived. The current page file is written either way.
-					if (down.getPause() == DownloadInner.START && p.isPause) {
+					if (down.getPause() == DownloadInner.START && p.running) {
 						// 执行正常的下载程序
 						System.out.println("下载"+down.getProgress());
 						downloadCallBack.onSuccess(down);
@@ -106,7 +106,7 @@ public class DownloadComicStrip {
 					} else {
 
 						// 暂停状态
-						System.out.println("暂停"+down.getPause()+p.isPause);
+						System.out.println("暂停"+down.getPause()+p.running);
 					}
 
 				}
@@ -198,6 +198,6 @@ public class DownloadComicStrip {
 	}
 
 	class Pause {
-		boolean isPause = true;
+		boolean running = true;
 	}
 }

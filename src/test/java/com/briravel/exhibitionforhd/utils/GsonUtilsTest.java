@@ -27,10 +27,10 @@ public class GsonUtilsTest {
 			DataInner a = feed.get(0), b = feed.get(1);
 			String url = "http://www.exhibition.example/upload/a.png";
 			assertEquals(url, a.getExpo_cover());
-			assertEquals(url, a.getexpo_p_cover());
+			assertEquals(url, a.getExpo_p_cover());
 			assertEquals(url, a.getBig_img());
 			assertEquals("http:", b.getExpo_cover());
-			assertEquals("http:", b.getexpo_p_cover());
+			assertEquals("http:", b.getExpo_p_cover());
 			assertEquals("http:", b.getBig_img());
 		}
 	}
