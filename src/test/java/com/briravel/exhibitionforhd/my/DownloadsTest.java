@@ -130,8 +130,8 @@ public class DownloadsTest {
 		File dir = new File(Environment.getExternalStorageDirectory(), "Exhibition/download/" + book.getExpo_name());
 		new File(dir, "002.png.c").mkdirs();// the page's file name is taken by a folder
 		app.msgService.addList(down(book, 1));
-		Host.waitFor(() -> new File(dir, "001.png.c").isFile() && !busy());
-		assertEquals(DownloadInner.PAUSE, app.freeList.get(0).getPause());
+		Host.waitFor(() -> app.freeList.get(0).getPause() == DownloadInner.PAUSE && !busy());
+		assertTrue(new File(dir, "001.png.c").isFile());
 		assertEquals(2, app.freeList.get(0).getProgress());
 		assertEquals(0, downloads());
 		assertFalse(new File(dir, "003.png.c").exists());
